@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Full-screen pager over the image paths in MyWork.f, opened at displayPosition. It can share or
+ * Full-screen pager over the image paths in MyWork.imagePaths, opened at displayPosition. It can share or
  * delete the shown file, and after a delete it finishes with result code SAVE.
  */
 public class AlbumPreview extends Activity {
@@ -64,9 +64,9 @@ public class AlbumPreview extends Activity {
 		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		// This is the same list object as MyWork.f, not a copy. The adapter reads it, so its size
+		// This is the same list object as MyWork.imagePaths, not a copy. The adapter reads it, so its size
 		// fixes the page count and the total shown.
-		file = MyWork.f;
+		file = MyWork.imagePaths;
 
 		initConsentSDK(this);
 
