@@ -3,6 +3,7 @@ package com.fenvanex.helicopterphotoframes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.PopupWindow;
 
+import com.ayoubfletcher.consentsdk.ConsentSDK;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,14 +27,90 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
+    private MainActivity home;
+
+    @Before
+    public void start() {
+        Host.clearFileProviderCache();
+        MainActivity.imageUri = null;
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     @Test
     public void startShowsHomeScreen() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int id : new int[]{R.id.choosePhotoIV, R.id.photoFrameIV, R.id.myWorkIV}) {
             assertEquals(View.VISIBLE, home.findViewById(id).getVisibility());
         }
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+        // The consent check ran and was recorded.
         assertTrue(home.isConsentDone());
+    }
+
+    @Test
+    public void choosePhotoFromGalleryOpensFramesWithThePhoto() {
+        home.findViewById(R.id.choosePhotoIV).performClick();
+        assertTrue(home.dialog.isShowing());
+        home.gallery.performClick();
+        assertTrue(!home.dialog.isShowing());
+
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(100, pick.requestCode);
+        Intent inner = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, inner.getAction());
+
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(photo, MainActivity.imageUri);
+        assertEquals(ThemeGrid.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void choosePhotoFromCameraCapturesThroughTheFileProvider() {
+        home.findViewById(R.id.choosePhotoIV).performClick();
+        home.camera.performClick();
+
+        ShadowActivity.IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(101, capture.requestCode);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(home.getString(R.string.file_provider), output.getAuthority());
+        assertEquals("MyPhoto.jpg", MainActivity.file.getName());
+
+        shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertSame(output, MainActivity.imageUri);
+        assertEquals(ThemeGrid.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void cancelledPickOpensNothing() {
+        home.findViewById(R.id.choosePhotoIV).performClick();
+        home.gallery.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertNull(MainActivity.imageUri);
+        // The picker's chooser is the last screen started: no ThemeGrid after it.
+        assertEquals(Intent.ACTION_CHOOSER, Host.nextStarted().getAction());
+    }
+
+    @Test
+    public void framesOpensThemeGridWithoutAPhoto() {
+        MainActivity.imageUri = Uri.parse("content://media/external/images/media/7");
+        home.findViewById(R.id.photoFrameIV).performClick();
+        assertNull(MainActivity.imageUri);
+        assertEquals(ThemeGrid.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void myWorkOpensMyWork() {
+        home.findViewById(R.id.myWorkIV).performClick();
+        assertEquals(MyWork.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void recordedConsentSkipsTheDialogOnTheNextScreen() {
+        ConsentSDK.Builder.dialog = null;
+        Robolectric.buildActivity(ThemeGrid.class).setup();
+        assertNull(ConsentSDK.Builder.dialog);
     }
 }

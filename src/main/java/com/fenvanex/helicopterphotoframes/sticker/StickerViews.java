@@ -223,6 +223,7 @@ public class StickerViews extends View {
         if (mBitmap == null) {
             return false;
         }
+        place();
         float x = event.getX(), y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
