@@ -229,7 +229,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 ivFrm.setImageBitmap(bitmap);
-                framesGrid.setVisibility(View.GONE);
+                framesGrid.setVisibility(View.INVISIBLE);
                 // The photo is re-placed on the new frame only once a photo has been set.
                 if (ivImg != null && set) {
                     lThread();

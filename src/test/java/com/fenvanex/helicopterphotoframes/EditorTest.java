@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -180,6 +182,9 @@ public class EditorTest {
         waitForPlacement();
         assertEquals(240f, ivImg.getX(), 0);
         assertEquals(60f, ivImg.getY(), 0);
+        // One more tap on the button shows the grid again.
+        editor.findViewById(R.id.iv_frames).performClick();
+        assertEquals(View.VISIBLE, framesGrid.getVisibility());
     }
 
     @Test
@@ -239,6 +244,18 @@ public class EditorTest {
         float cx = bubble.getWidth() / 2f, cy = bubble.getHeight() / 2f;
         gesture(bubble, leftEdge(bubble, cy), topEdge(bubble, cx));
         assertNull(overlay(Will_STech_BubbleTextView.class));
+    }
+
+    @Test
+    public void fontListSetsTheFont() {
+        editor.findViewById(R.id.iv_text).performClick();
+        editor.btn_font();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView fonts = dialog.findViewById(R.id.listView1);
+        assertEquals(2, fonts.getAdapter().getCount());
+        fonts.performItemClick(null, 1, 1);
+        assertEquals(1, editor.fontFamily);
+        assertFalse(dialog.isShowing());
     }
 
     @Test

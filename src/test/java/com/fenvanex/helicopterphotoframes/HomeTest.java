@@ -43,8 +43,9 @@ public class HomeTest {
         }
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
-        // The consent check ran and was recorded.
+        // The consent check ran and was recorded, then the ads loaded.
         assertTrue(home.isConsentDone());
+        assertTrue(home.interstitialAd1.isLoaded() && home.interstitialAd2.isLoaded());
     }
 
     @Test
