@@ -1,10 +1,11 @@
 // Stand-in for the consent SDK: nothing is sent anywhere. The user's location is unknown, which
 // counts as inside the EEA; checkConsent shows a plain dialog naming the privacy policy and answers
-// the callback at once.
+// the callback when the user accepts it.
 package com.ayoubfletcher.consentsdk;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
@@ -31,18 +32,22 @@ public class ConsentSDK {
         return new AdRequest();
     }
 
-    /** Shows the consent dialog, stores it in Builder.dialog, then answers the callback. */
-    public void checkConsent(ConsentCallback callback) {
+    /** Shows the consent dialog and stores it in Builder.dialog; OK answers the callback. */
+    public void checkConsent(final ConsentCallback callback) {
         Log.d(logTag, "Consent asked for publisher " + publisherId);
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle("Your privacy")
                 .setMessage("This app shows ads. Read how your data is used in our privacy policy: "
                         + privacyUrl)
-                .setPositiveButton(android.R.string.ok, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface shown, int which) {
+                        callback.onResult(true);
+                    }
+                })
                 .create();
         Builder.dialog = dialog;
         dialog.show();
-        callback.onResult(true);
     }
 
     public abstract static class ConsentCallback {

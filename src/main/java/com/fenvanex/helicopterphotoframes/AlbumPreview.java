@@ -187,7 +187,7 @@ public class AlbumPreview extends Activity {
 	 * opens at once. Either way the file comes from the page current at that moment.
 	 */
 	public void shareMe(View v) {
-			if (interstitialAd1.isLoaded()) {
+			if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
 				interstitialAd1.setAdListener(new AdListener(){
 					@Override
 					public void onAdClosed() {
@@ -232,6 +232,7 @@ public class AlbumPreview extends Activity {
 					resFile.delete();
 					Intent resultIntent = new Intent();
 					setResult(SAVE, resultIntent);
+					popupWindow.dismiss();
 					finish();
 				}
 			});
@@ -406,7 +407,7 @@ public class AlbumPreview extends Activity {
 	 */
 	@Override
 	public void onBackPressed() {
-		if (interstitialAd2.isLoaded()) {
+		if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
 			interstitialAd2.setAdListener(new AdListener(){
 				@Override
 				public void onAdClosed() {

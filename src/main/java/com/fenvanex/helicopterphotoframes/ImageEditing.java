@@ -148,6 +148,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
             // bitmap stays null and no frame is shown.
             istr1 = assetManager.open(ThemeGrid.themeBitmap.get(position));
             bitmap = BitmapFactory.decodeStream(istr1);
+            istr1.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -225,6 +226,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
                 try {
                     istr1 = assetManager.open(ThemeGrid.themeBitmap.get(i));
                     bitmap = BitmapFactory.decodeStream(istr1);
+                    istr1.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -357,7 +359,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
             case R.id.iv_gallery:
                 // Shows the first interstitial that has loaded and opens the gallery when it
                 // closes. With neither loaded, the gallery opens at once.
-                if (interstitialAd1.isLoaded()) {
+                if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
                     interstitialAd1.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
@@ -365,7 +367,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
                         }
                     });
                     interstitialAd1.show();
-                } else if (interstitialAd2.isLoaded()) {
+                } else if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
                     interstitialAd2.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
@@ -382,6 +384,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
                 // The frames, brightness and filter panels hide each other, so at most one is
                 // open.
                 seekLay.setVisibility(View.INVISIBLE);
+                seek = true;
                 hscrollFilter.setVisibility(View.INVISIBLE);
                 if (framesGrid.getVisibility() == View.INVISIBLE) {
                     framesGrid.setVisibility(View.VISIBLE);
@@ -427,6 +430,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
             case R.id.iv_filter:
                 framesGrid.setVisibility(View.INVISIBLE);
                 seekLay.setVisibility(View.INVISIBLE);
+                seek = true;
                 if (hscrollFilter.getVisibility() == View.INVISIBLE) {
                     hscrollFilter.setVisibility(View.VISIBLE);
                 } else {
@@ -836,6 +840,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
                 startActivity(new Intent(ImageEditing.this, PreviewActivity.class));
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(ImageEditing.this, "Image not saved", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
         }
@@ -886,7 +891,9 @@ public class ImageEditing extends Activity implements View.OnClickListener {
             AssetManager assetManager = null;
             try {
                 assetManager = ImageEditing.this.getApplicationContext().getAssets();
-                bitmapSticker = BitmapFactory.decodeStream(assetManager.open(StickerList.assetFolder + "/" + stickerdata[position]));
+                InputStream istr = assetManager.open(StickerList.assetFolder + "/" + stickerdata[position]);
+                bitmapSticker = BitmapFactory.decodeStream(istr);
+                istr.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -899,6 +906,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
             try {
                 istr1 = assetManager.open(PickThemeGrid.themeBitmap.get(position));
                 bitmap = BitmapFactory.decodeStream(istr1);
+                istr1.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -58,7 +58,8 @@ public class MainActivity extends Activity implements OnClickListener {
 		this.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		// Asked on every launch. A denial asks again from onRequestPermissionsResult.
+		// Asked on every launch. A denial asks again from onRequestPermissionsResult, unless the
+		// user chose not to be asked again.
 		requestStoragePermission();
 
 		main = (RelativeLayout) this.findViewById(R.id.main);
@@ -119,7 +120,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 			// When loaded, the ad is shown first and the picker opens on close. Frames opens
 			// without an ad.
-			if (interstitialAd1.isLoaded()) {
+			if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
 				interstitialAd1.setAdListener(new AdListener(){
 					@Override
 					public void onAdClosed() {
@@ -138,7 +139,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.myWorkIV:
 
-			if (interstitialAd2.isLoaded()) {
+			if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
 				interstitialAd2.setAdListener(new AdListener(){
 					@Override
 					public void onAdClosed() {
@@ -276,7 +277,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			if(grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 			{
 
-			} else {
+			} else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			requestStoragePermission();
 			}
 		}

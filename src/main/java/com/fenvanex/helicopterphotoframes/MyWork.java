@@ -99,8 +99,8 @@ public class MyWork extends Activity {
     }
 
     /**
-     * Rebuilds imagePaths on each call. If the folder is missing or is not a directory, the list
-     * stays empty.
+     * Rebuilds imagePaths on each call. If the folder is missing, is not a directory or cannot be
+     * listed, the list stays empty.
      */
     public void getFromSdcard(){
         String folderName = getResources().getString(R.string.app_name);
@@ -112,6 +112,9 @@ public class MyWork extends Activity {
 
         if (file.isDirectory()) {
             File[] sdCardFiles = file.listFiles();
+            if (sdCardFiles == null) {
+                return;
+            }
             // Sorts by last-modified time, newest first.
             Arrays.sort(sdCardFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             for (int i1 = 0; i1 < sdCardFiles.length; i1++) {

@@ -129,6 +129,7 @@ public class PreviewActivity extends Activity {
                     resultingfile.delete();
                 }
                 Toast.makeText(PreviewActivity.this, "File is deleted!!!", Toast.LENGTH_SHORT).show();
+                popupWindow.dismiss();
                 gotoMain();
 
             }

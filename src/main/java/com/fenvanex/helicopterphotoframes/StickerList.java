@@ -75,6 +75,7 @@ public class StickerList extends Activity {
             for (String imageName : stickerData) {
                 InputStream is = am.open(assetFolder + "/" + imageName);
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                is.close();
                 listPath.add(bitmap);
             }
         } catch (Exception e) { }

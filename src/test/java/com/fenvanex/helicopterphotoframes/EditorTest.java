@@ -43,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -366,6 +367,15 @@ public class EditorTest {
         // The frame's border is in the picture.
         assertEquals(FRAME1, png.getPixel(10, 10));
         assertEquals(PreviewActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoAndOpensNothing() throws Exception {
+        // A plain file stands where the folder should be.
+        Host.png(Host.workFolder(), 1, 1, 0);
+        editor.findViewById(R.id.ivSave).performClick();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(Host.nextStarted());
     }
 
     @Test

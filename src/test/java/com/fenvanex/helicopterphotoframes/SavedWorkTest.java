@@ -122,6 +122,7 @@ public class SavedWorkTest {
         album.btnRight.performClick();
         assertEquals("2", album.txtCurPo.getText().toString());
 
+        // Consent is not answered yet, so the chooser opens with no ad.
         album.shareMe.performClick();
         assertEquals("Image-1.png", sharedStream().getLastPathSegment());
 
@@ -135,5 +136,13 @@ public class SavedWorkTest {
         shadowOf(work).receiveResult(open.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         assertEquals(Arrays.asList(newer.getPath()), MyWork.imagePaths);
         assertEquals(1, work.imagegrid.getAdapter().getCount());
+    }
+
+    @Test
+    public void albumBackBeforeConsentIsAnsweredGoesBack() {
+        Robolectric.buildActivity(MyWork.class).setup();
+        AlbumPreview album = Robolectric.buildActivity(AlbumPreview.class).setup().get();
+        album.onBackPressed();
+        assertTrue(album.isFinishing());
     }
 }
