@@ -4,17 +4,17 @@ package com.fenvanex.helicopterphotoframes.jp.co.cyberagent.android.gpuimagefilt
 
 public class GPUImageExposureFilter extends GPUImageFilter {
 
-    private final float exposure;
+    // Each channel is multiplied by 2 to the power of the exposure.
+    private final float factor;
 
     public GPUImageExposureFilter(float exposure) {
-        this.exposure = exposure;
+        factor = (float) Math.pow(2, exposure);
     }
 
     @Override
     protected void pixel(float[] c) {
-        float f = (float) Math.pow(2, exposure);
-        c[0] *= f;
-        c[1] *= f;
-        c[2] *= f;
+        c[0] *= factor;
+        c[1] *= factor;
+        c[2] *= factor;
     }
 }
