@@ -108,17 +108,17 @@ public class AlbumPreview extends Activity {
 			goToMain();
 		}
 
-		main = (RelativeLayout) findViewById(R.id.main);
-		rl_header = (RelativeLayout) findViewById(R.id.rl_header);
-		mViewPager = (ViewPager) findViewById(R.id.pager);
-		txtCurPo = (TextView) findViewById(R.id.txtCurPo);
-		txtTotal = (TextView) findViewById(R.id.txtTotal);
-		wFrame = (LinearLayout) findViewById(R.id.wFrame);
-		btnMyBack = (ImageView) findViewById(R.id.btnBack);
-		btnLeft = (ImageView) findViewById(R.id.btnLeft);
-		btnRight = (ImageView) findViewById(R.id.btnRight);
-		shareMe = (ImageView) findViewById(R.id.share);
-		deletework = (ImageView) findViewById(R.id.delete);
+		main = findViewById(R.id.main);
+		rl_header = findViewById(R.id.rl_header);
+		mViewPager = findViewById(R.id.pager);
+		txtCurPo = findViewById(R.id.txtCurPo);
+		txtTotal = findViewById(R.id.txtTotal);
+		wFrame = findViewById(R.id.wFrame);
+		btnMyBack = findViewById(R.id.btnBack);
+		btnLeft = findViewById(R.id.btnLeft);
+		btnRight = findViewById(R.id.btnRight);
+		shareMe = findViewById(R.id.share);
+		deletework = findViewById(R.id.delete);
 		// The screen width sets both sides, so the frame is square. For example, a 1080 px wide
 		// screen gives a 1080x1080 frame.
 		final int width = getApplicationContext().getResources()
@@ -222,9 +222,9 @@ public class AlbumPreview extends Activity {
 		resFile = new File(file.get(pos));
 			View popUp = getLayoutInflater().inflate(R.layout.conform_alert,
 					null);
-			alertLay = (LinearLayout) popUp.findViewById(R.id.alertLay);
-			yes = (ImageView) popUp.findViewById(R.id.yes);
-			no = (ImageView) popUp.findViewById(R.id.no);
+			alertLay = popUp.findViewById(R.id.alertLay);
+			yes = popUp.findViewById(R.id.yes);
+			no = popUp.findViewById(R.id.no);
 			yes.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -292,7 +292,7 @@ public class AlbumPreview extends Activity {
 			View itemView = mLayoutInflater.inflate(R.layout.di_pager_item,
 					container, false);
 
-			ImageView imageView = (ImageView) itemView
+			ImageView imageView = itemView
 					.findViewById(R.id.imageViewPager);
 
 			// decodeFile returns null for a missing or undecodable file, which leaves the page
@@ -397,7 +397,7 @@ public class AlbumPreview extends Activity {
 
 	private void loadBanner() {
 		// Find the Ad View in the layout and request an ad.
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		adView.loadAd(ConsentSDK.getAdRequest(this));
 	}
 

@@ -45,7 +45,7 @@ public class FontAdapter extends BaseAdapter {
 			imageInflater.inflate(R.layout.text_row, null);
 		}
 		rowView = imageInflater.inflate(R.layout.text_row, null);
-		TextView tv = (TextView) rowView.findViewById(R.id.ctext);
+		TextView tv = rowView.findViewById(R.id.ctext);
 		tv.setText(font[position]);
 		// A new Typeface is created on every call. createFromAsset throws if the named asset is
 		// missing.

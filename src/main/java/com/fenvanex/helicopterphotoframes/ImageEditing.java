@@ -110,7 +110,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_bdaycard);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        main_frm = (RelativeLayout) findViewById(R.id.main_frm);
+        main_frm = findViewById(R.id.main_frm);
 
         framesGrid = findViewById(R.id.framesGrid);
 
@@ -161,28 +161,28 @@ public class ImageEditing extends Activity implements View.OnClickListener {
             SetImageView(MainActivity.imageUri);
         }
 
-        iv_camera = (ImageView) findViewById(R.id.iv_camera);
+        iv_camera = findViewById(R.id.iv_camera);
         iv_camera.setOnClickListener(this);
 
-        iv_gallery = (ImageView) findViewById(R.id.iv_gallery);
+        iv_gallery = findViewById(R.id.iv_gallery);
         iv_gallery.setOnClickListener(this);
 
-        iv_effect = (ImageView) findViewById(R.id.iv_Sticker);
+        iv_effect = findViewById(R.id.iv_Sticker);
         iv_effect.setOnClickListener(this);
 
-        iv_brightness = (ImageView) findViewById(R.id.iv_brightness);
+        iv_brightness = findViewById(R.id.iv_brightness);
         iv_brightness.setOnClickListener(this);
 
-        ivSave = (ImageView) findViewById(R.id.ivSave);
+        ivSave = findViewById(R.id.ivSave);
         ivSave.setOnClickListener(this);
 
-        iv_text = (ImageView) findViewById(R.id.iv_text);
+        iv_text = findViewById(R.id.iv_text);
         iv_text.setOnClickListener(this);
 
-        iv_frames = (ImageView) findViewById(R.id.iv_frames);
+        iv_frames = findViewById(R.id.iv_frames);
         iv_frames.setOnClickListener(this);
 
-        iv_filter = (ImageView) findViewById(R.id.iv_filter);
+        iv_filter = findViewById(R.id.iv_filter);
         iv_filter.setOnClickListener(this);
 
         // Font file names under assets/fonts. Their order gives the fontFamily indices used by the
@@ -194,8 +194,8 @@ public class ImageEditing extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        seekLay = (LinearLayout) findViewById(R.id.seekLay);
-        seekBday = (SeekBar) findViewById(R.id.seekBike);
+        seekLay = findViewById(R.id.seekLay);
+        seekBday = findViewById(R.id.seekBike);
         seekBday.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -488,7 +488,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
 
     public void btn_color() {
 
-        final GridView colorpicker = (GridView) Will_STech_ColoPicker
+        final GridView colorpicker = Will_STech_ColoPicker
                 .getColorPicker(this);
         Builder alert = new Builder(this);
         alert.setView(colorpicker);
@@ -548,7 +548,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
                 null);
         font_dialog.setView(dialoglayout);
         final AlertDialog dialog = font_dialog.create();
-        final ListView listfont = (ListView) dialoglayout
+        final ListView listfont = dialoglayout
                 .findViewById(R.id.listView1);
         listfont.setAdapter(new ArrayAdapter<String>(this,
                 android.R.layout.simple_list_item_1, font) {
@@ -557,7 +557,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
             public View getView(int position, View convertView, ViewGroup parent) {
 
                 View view = super.getView(position, convertView, parent);
-                TextView textView = (TextView) view
+                TextView textView = view
                         .findViewById(android.R.id.text1);
                 textView.setTextSize(15);
                 return view;
@@ -593,17 +593,17 @@ public class ImageEditing extends Activity implements View.OnClickListener {
         View layout = inflater
                 .inflate(R.layout.popup, null);
 
-        ImageView popClose = (ImageView) layout.findViewById(R.id.popClose);
+        ImageView popClose = layout.findViewById(R.id.popClose);
         popClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
             }
         });
-        ImageView btntxtSticker = (ImageView) layout.findViewById(R.id.btntxtSticker);
+        ImageView btntxtSticker = layout.findViewById(R.id.btntxtSticker);
         // The color picker, the font pickers and addBubble all act on this field, so they follow
         // the most recently opened popup.
-        txtSticker = (EditText) layout.findViewById(R.id.txtSticker);
+        txtSticker = layout.findViewById(R.id.txtSticker);
 
         btntxtSticker.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -620,7 +620,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
             }
         });
 
-        ImageView popColor = (ImageView) layout.findViewById(R.id.popColor);
+        ImageView popColor = layout.findViewById(R.id.popColor);
         popColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -629,7 +629,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
         });
 
 
-        HorizontalListView hListView = (HorizontalListView) layout.findViewById(R.id.hListView);
+        HorizontalListView hListView = layout.findViewById(R.id.hListView);
         FontAdapter adapter = new FontAdapter(font, this);
         hListView.setAdapter(adapter);
         hListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -62,10 +62,10 @@ public class MainActivity extends Activity implements OnClickListener {
 		// user chose not to be asked again.
 		requestStoragePermission();
 
-		main = (RelativeLayout) this.findViewById(R.id.main);
-		choosePhotoIV = (ImageView) this.findViewById(R.id.choosePhotoIV);
-		photoFrameIV = (ImageView) this.findViewById(R.id.photoFrameIV);
-		myWorkIV = (ImageView) this.findViewById(R.id.myWorkIV);
+		main = this.findViewById(R.id.main);
+		choosePhotoIV = this.findViewById(R.id.choosePhotoIV);
+		photoFrameIV = this.findViewById(R.id.photoFrameIV);
+		myWorkIV = this.findViewById(R.id.myWorkIV);
 
 		initConsentSDK(this);
 
@@ -176,9 +176,9 @@ public class MainActivity extends Activity implements OnClickListener {
 
 		View popUp = getLayoutInflater().inflate(R.layout.pick_imapge_popup,
 				null);
-		popupLay = (LinearLayout) popUp.findViewById(R.id.popupLay);
-		gallery = (ImageView) popUp.findViewById(R.id.gallery);
-		camera = (ImageView) popUp.findViewById(R.id.camera);
+		popupLay = popUp.findViewById(R.id.popupLay);
+		gallery = popUp.findViewById(R.id.gallery);
+		camera = popUp.findViewById(R.id.camera);
 
 		gallery.setOnClickListener(new OnClickListener() {
 			@Override
@@ -353,7 +353,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 	private void loadBanner() {
 		// Find the Ad View in the layout and request an ad.
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		adView.loadAd(ConsentSDK.getAdRequest(this));
 	}
 }

@@ -65,8 +65,8 @@ public class MyWork extends Activity {
         } else {
             goToMain();
         }
-        top = (RelativeLayout)findViewById(R.id.top);
-        btnMyBack = (ImageView)findViewById(R.id.wBack);
+        top = findViewById(R.id.top);
+        btnMyBack = findViewById(R.id.wBack);
 
         // populateGrid assigns imagegrid, so it must run before the click listener is attached.
         populateGrid();
@@ -93,7 +93,7 @@ public class MyWork extends Activity {
 
     public void populateGrid(){
         getFromSdcard();
-        imagegrid = (GridView)findViewById(R.id.WorkImageGrid);
+        imagegrid = findViewById(R.id.WorkImageGrid);
         myAdapter = new WorkAdapter(MyWork.this,imagePaths);
         imagegrid.setAdapter(myAdapter);
     }
@@ -184,7 +184,7 @@ public class MyWork extends Activity {
     }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 }

@@ -70,7 +70,7 @@ public class PickAdapter extends BaseAdapter {
         // by 1920/4-15 = 465 px.
         gridView.setLayoutParams(new AbsListView.LayoutParams(height/3+30, height/4-15));
 
-        ImageView shimmerImage = (ImageView) gridView.findViewById(R.id.shimmerGridImage);
+        ImageView shimmerImage = gridView.findViewById(R.id.shimmerGridImage);
         Glide.with(mContext).load(Uri.parse("file:///android_asset/" + asset_path.get(position).toString()))
                 .bitmapTransform(new RoundedCornersTransformation(mContext, 20, 2))
                 .crossFade()

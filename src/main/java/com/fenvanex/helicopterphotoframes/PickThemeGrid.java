@@ -45,7 +45,7 @@ public class PickThemeGrid extends Activity {
         setContentView(R.layout.theme_grid);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        btnEBack = (ImageView) findViewById(R.id.btnEBack);
+        btnEBack = findViewById(R.id.btnEBack);
 
         // The static fields are cleared so that lists from an earlier visit do not carry over.
         theme = null;
@@ -91,7 +91,7 @@ public class PickThemeGrid extends Activity {
     }
 
     public void populateGrid() {
-        gridView = (GridView) findViewById(R.id.shimmerGridView);
+        gridView = findViewById(R.id.shimmerGridView);
         themeBitmap = new ArrayList<>();
         themeThumbBitmap = new ArrayList<>();
         try {

@@ -68,11 +68,11 @@ public class PreviewActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        main = (RelativeLayout)findViewById(R.id.main);
-        rl_header = (RelativeLayout) findViewById(R.id.rl_header);
-        imageFinal = (ImageView) findViewById(R.id.imageFinal);
-        frame = (LinearLayout) findViewById(R.id.sFrame);
-        btnEBack = (ImageView) findViewById(R.id.btnBack);
+        main = findViewById(R.id.main);
+        rl_header = findViewById(R.id.rl_header);
+        imageFinal = findViewById(R.id.imageFinal);
+        frame = findViewById(R.id.sFrame);
+        btnEBack = findViewById(R.id.btnBack);
 
         // The file comes from a static field on ImageEditing rather than from the Intent.
         resultingfile = ImageEditing.resultingfile;
@@ -92,7 +92,7 @@ public class PreviewActivity extends Activity {
                 gotoMain();
             }
         });
-        share = (ImageView) findViewById(R.id.share);
+        share = findViewById(R.id.share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,7 +100,7 @@ public class PreviewActivity extends Activity {
             }
         });
 
-        delete = (ImageView) findViewById(R.id.delete);
+        delete = findViewById(R.id.delete);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,9 +118,9 @@ public class PreviewActivity extends Activity {
 
         View customeView = getLayoutInflater().inflate(R.layout.conform_alert,null);
 
-        alertLay = (LinearLayout) customeView.findViewById(R.id.alertLay);
-        yes = (ImageView) customeView.findViewById(R.id.yes);
-        no = (ImageView) customeView.findViewById(R.id.no);
+        alertLay = customeView.findViewById(R.id.alertLay);
+        yes = customeView.findViewById(R.id.yes);
+        no = customeView.findViewById(R.id.no);
 
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -258,7 +258,7 @@ public class PreviewActivity extends Activity {
     }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 }

@@ -58,7 +58,7 @@ public class StickerAdapter extends BaseAdapter {
         if (view == null) {
             view = li.inflate(R.layout.sticker_row, null);
             viewHolder = new ViewHolder();
-            viewHolder.imageView = (ImageView) view.findViewById(R.id.stickerGridImage);
+            viewHolder.imageView = view.findViewById(R.id.stickerGridImage);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

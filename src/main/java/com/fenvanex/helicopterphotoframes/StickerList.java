@@ -38,7 +38,7 @@ public class StickerList extends Activity {
         setContentView(R.layout.activity_sticker_list);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        gridView = (GridView) findViewById(R.id.stickerGridView);
+        gridView = findViewById(R.id.stickerGridView);
         populateGrid();
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

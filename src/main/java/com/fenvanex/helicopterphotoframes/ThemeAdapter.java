@@ -58,7 +58,7 @@ public class ThemeAdapter extends BaseAdapter {
         view = li.inflate(R.layout.thme_row_image, null);
         view.setLayoutParams(new AbsListView.LayoutParams(
                 width - 15, (width / 2) + 15));
-        ImageView iv = (ImageView) view.findViewById(R.id.shimmerGridImage);
+        ImageView iv = view.findViewById(R.id.shimmerGridImage);
 
 
         Glide.with(mContext)

@@ -55,8 +55,8 @@ public class ThemeGrid extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        toolbar = (RelativeLayout) findViewById(R.id.toolbar);
-        btnEBack = (ImageView) findViewById(R.id.btnEBack);
+        toolbar = findViewById(R.id.toolbar);
+        btnEBack = findViewById(R.id.btnEBack);
 
         initConsentSDK(this);
 
@@ -112,7 +112,7 @@ public class ThemeGrid extends Activity {
     public void populateGrid() {
         // gridView is assigned here, so populateGrid must run before the click listener is
         // attached in onCreate.
-        gridView = (GridView) findViewById(R.id.shimmerGridView);
+        gridView = findViewById(R.id.shimmerGridView);
         themeBitmap = new ArrayList<>();
         themeThumbBitmap = new ArrayList<>();
 
@@ -204,7 +204,7 @@ public class ThemeGrid extends Activity {
 
     private void loadBanner() {
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = ConsentSDK.getAdRequest(this);
         adView.loadAd(adRequest);
     }

@@ -55,7 +55,7 @@ public class WorkAdapter extends BaseAdapter {
         view = li.inflate(R.layout.workrow_image, null);
         view.setLayoutParams(new AbsListView.LayoutParams(
                 width - 15, (width / 2) + 80));
-        ImageView iv = (ImageView) view.findViewById(R.id.gridImage);
+        ImageView iv = view.findViewById(R.id.gridImage);
 
         Glide.with(context)
                 .load(arrayList.get(position))
