@@ -653,7 +653,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
         popupWindow.setWidth(width * 871 / 1920);
         popupWindow.setHeight(height * 598 / 1080);
 
-        popupWindow.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 128 / 1920, getResources().getDisplayMetrics().heightPixels * 128 / 1080);
 
@@ -688,7 +688,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
     }
 
     private void addBubble(final String string) {
-        final Will_STech_BubbleTextView bubble = new Will_STech_BubbleTextView(this, -1, 0);
+        final Will_STech_BubbleTextView bubble = new Will_STech_BubbleTextView(this, Color.WHITE, 0);
         int availableLength = 0;
         TextView textView = new TextView(this);
         textView.setText(string.toString());

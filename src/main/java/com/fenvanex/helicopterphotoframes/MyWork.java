@@ -164,15 +164,15 @@ public class MyWork extends Activity {
     }
 
     void setPref() {
-        // Mode 0 is MODE_PRIVATE. The file and key match PreviewActivity.
-        SharedPreferences pref = getSharedPreferences("consentpreff", 0);
+        // The file and key match PreviewActivity.
+        SharedPreferences pref = getSharedPreferences("consentpreff", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("isDone", true);
         editor.apply();
     }
 
     boolean isConsentDone() {
-        SharedPreferences pref = getSharedPreferences("consentpreff", 0);
+        SharedPreferences pref = getSharedPreferences("consentpreff", MODE_PRIVATE);
         return pref.getBoolean("isDone", false);
     }
 

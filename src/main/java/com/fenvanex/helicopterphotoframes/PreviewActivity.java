@@ -240,14 +240,14 @@ public class PreviewActivity extends Activity {
 
     void setPref() {
         // Same file and key as MyWork, so consent given in either screen covers both.
-        SharedPreferences pref = getSharedPreferences("consentpreff", 0);
+        SharedPreferences pref = getSharedPreferences("consentpreff", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("isDone", true);
         editor.apply();
     }
 
     boolean isConsentDone() {
-        SharedPreferences pref = getSharedPreferences("consentpreff", 0);
+        SharedPreferences pref = getSharedPreferences("consentpreff", MODE_PRIVATE);
         return pref.getBoolean("isDone", false);
     }
 
