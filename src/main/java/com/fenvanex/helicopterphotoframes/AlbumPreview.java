@@ -297,8 +297,7 @@ public class AlbumPreview extends Activity {
 
 			// decodeFile returns null for a missing or undecodable file, which leaves the page
 			// blank.
-			imageView.setImageBitmap(BitmapFactory.decodeFile(file.get(position)
-					+ ""));
+			imageView.setImageBitmap(BitmapFactory.decodeFile(file.get(position)));
 
 			container.addView(itemView);
 

@@ -38,13 +38,7 @@ public class FontAdapter extends BaseAdapter {
 
 		LayoutInflater imageInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View rowView;
-		rowView = new View(mContext);
-
-		if (convertView == null) {
-			imageInflater.inflate(R.layout.text_row, null);
-		}
-		rowView = imageInflater.inflate(R.layout.text_row, null);
+		View rowView = imageInflater.inflate(R.layout.text_row, null);
 		TextView tv = rowView.findViewById(R.id.ctext);
 		tv.setText(font[position]);
 		// A new Typeface is created on every call. createFromAsset throws if the named asset is

@@ -217,7 +217,6 @@ public class ImageEditing extends Activity implements View.OnClickListener {
             }
         });
 
-        adp = null;
         adp = new PickAdapter(ImageEditing.this, ThemeGrid.themeThumbBitmap);
         framesGrid.setAdapter(adp);
         framesGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -541,8 +540,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
     }
 
     public void btn_font() {
-        Builder font_dialog = null;
-        font_dialog = new Builder(this);
+        Builder font_dialog = new Builder(this);
         LayoutInflater inflater2 = this.getLayoutInflater();
         View dialoglayout = inflater2.inflate(R.layout.will_stech_neev_list,
                 null);
@@ -689,9 +687,8 @@ public class ImageEditing extends Activity implements View.OnClickListener {
 
     private void addBubble(final String string) {
         final Will_STech_BubbleTextView bubble = new Will_STech_BubbleTextView(this, Color.WHITE, 0);
-        int availableLength = 0;
         TextView textView = new TextView(this);
-        textView.setText(string.toString());
+        textView.setText(string);
         String text = textView.getText().toString();
         Rect bounds = new Rect();
         Paint textPaint = textView.getPaint();
@@ -699,7 +696,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
         int height = bounds.height();
         // Text bounds plus 70 px of margin. Under 50 the width is 100. Example: text 120 px wide
         // gives availableLength 190, which takes the >= 50 branch, so width is 370.
-        availableLength = bounds.width() + 70;
+        int availableLength = bounds.width() + 70;
         int width = 0;
         if (availableLength < 50) {
             width = 100;
@@ -717,7 +714,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
             width = 560 + availableLength;
         }
 
-        bubble.setText(string.toString());
+        bubble.setText(string);
         bubble.setTextColor(mPickedColor);
         txtSticker.setTextColor(mPickedColor);
         // The backing bitmap is transparent and 100 px wider and 90 px taller than the sizes
@@ -825,7 +822,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
             Random random = new Random();
             // Names use a random number from 0 to 9999, and an existing file with the same name is
             // deleted, so a later save can replace an earlier one.
-            int x2 = random.nextInt(10000) + 0;
+            int x2 = random.nextInt(10000);
 
             // resultingfile is static and is set before PreviewActivity starts.
             resultingfile = new File(filepath, "Image-" + x2 + ".png");
@@ -888,9 +885,8 @@ public class ImageEditing extends Activity implements View.OnClickListener {
             // listing.
             loadAsset();
             position = data.getIntExtra("position", 0);
-            AssetManager assetManager = null;
             try {
-                assetManager = ImageEditing.this.getApplicationContext().getAssets();
+                AssetManager assetManager = ImageEditing.this.getApplicationContext().getAssets();
                 InputStream istr = assetManager.open(StickerList.assetFolder + "/" + stickerdata[position]);
                 bitmapSticker = BitmapFactory.decodeStream(istr);
                 istr.close();

@@ -227,7 +227,6 @@ public class MainActivity extends Activity implements OnClickListener {
 	private void opencamera() {
 
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		file = null;
 		// Fixed name in the external storage root, so each capture overwrites the last one. The
 		// path must lie under a root configured for the provider authority.
 		file = new File(Environment.getExternalStorageDirectory(), "MyPhoto.jpg");

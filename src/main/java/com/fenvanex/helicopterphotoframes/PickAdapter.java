@@ -32,8 +32,7 @@ public class PickAdapter extends BaseAdapter {
         mContext = context;
         this.asset_path = asset_path;
 
-        DisplayMetrics dm;
-        dm = mContext.getResources().getDisplayMetrics();
+        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         width=dm.widthPixels;
         height=dm.heightPixels;
     }
@@ -59,19 +58,15 @@ public class PickAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View gridView = new View(mContext);
-        if (convertView == null) {
-            layoutInflater.inflate(R.layout.grid_row, null);
-        }
         // A fresh row is inflated on every call, and convertView is never reused.
-        gridView = layoutInflater.inflate(R.layout.grid_row, null);
+        View gridView = layoutInflater.inflate(R.layout.grid_row, null);
 
         // The cell size comes from the screen height. A 1920 px tall screen gives 1920/3+30 = 670
         // by 1920/4-15 = 465 px.
         gridView.setLayoutParams(new AbsListView.LayoutParams(height/3+30, height/4-15));
 
         ImageView shimmerImage = gridView.findViewById(R.id.shimmerGridImage);
-        Glide.with(mContext).load(Uri.parse("file:///android_asset/" + asset_path.get(position).toString()))
+        Glide.with(mContext).load(Uri.parse("file:///android_asset/" + asset_path.get(position)))
                 .bitmapTransform(new RoundedCornersTransformation(mContext, 20, 2))
                 .crossFade()
                 .into(shimmerImage);

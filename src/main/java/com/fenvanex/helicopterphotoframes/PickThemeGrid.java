@@ -128,7 +128,6 @@ public class PickThemeGrid extends Activity {
             // themeThumbBitmap was just created, so it is never null here. An empty list gives an
             // empty grid.
             if (themeThumbBitmap != null) {
-                adp = null;
                 adp = new ThemeAdapter(this, themeThumbBitmap);
                 gridView.setAdapter(adp);
             }

@@ -80,7 +80,7 @@ public class PreviewActivity extends Activity {
 
         // The frame is square, with each side equal to the screen width. A 1080 px wide screen
         // gives 1080x1080.
-        int h = (getApplicationContext().getResources().getDisplayMetrics().widthPixels);
+        int h = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
         ViewGroup.LayoutParams lp = frame.getLayoutParams();
         lp.height = h;
         lp.width = h;
@@ -174,7 +174,7 @@ public class PreviewActivity extends Activity {
 
         // The authority must match a FileProvider declared in the manifest. getUriForFile throws
         // IllegalArgumentException for files outside its configured paths.
-        Uri uri = FileProvider.getUriForFile(this, getString(R.string.file_provider), new File(resultingfile.getAbsolutePath()));
+        Uri uri = FileProvider.getUriForFile(this, getString(R.string.file_provider), resultingfile);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(shareIntent, "Share via"));
     }

@@ -50,19 +50,15 @@ public class ThemeAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater li = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = new View(mContext);
-        if (convertView == null) {
-            view = li.inflate(R.layout.thme_row_image, null);
-        }
         // A new row is inflated on every call, whatever convertView holds.
-        view = li.inflate(R.layout.thme_row_image, null);
+        View view = li.inflate(R.layout.thme_row_image, null);
         view.setLayoutParams(new AbsListView.LayoutParams(
                 width - 15, (width / 2) + 15));
         ImageView iv = view.findViewById(R.id.shimmerGridImage);
 
 
         Glide.with(mContext)
-                .load(Uri.parse("file:///android_asset/" + asset_path.get(position).toString()))
+                .load(Uri.parse("file:///android_asset/" + asset_path.get(position)))
                 .crossFade()
                 .into(iv);
 

@@ -148,7 +148,6 @@ public class ThemeGrid extends Activity {
         }
         try {
             if (themeThumbBitmap != null) {
-                adp = null;
                 adp = new ThemeAdapter(ThemeGrid.this, themeThumbBitmap);
                 gridView.setAdapter(adp);
             }

@@ -47,12 +47,8 @@ public class WorkAdapter extends BaseAdapter {
 
         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View view = new View(context);
-        if (convertView == null) {
-            view = li.inflate(R.layout.workrow_image, null);
-        }
         // A new row is inflated on every call, so a recycled convertView is never reused.
-        view = li.inflate(R.layout.workrow_image, null);
+        View view = li.inflate(R.layout.workrow_image, null);
         view.setLayoutParams(new AbsListView.LayoutParams(
                 width - 15, (width / 2) + 80));
         ImageView iv = view.findViewById(R.id.gridImage);
