@@ -44,7 +44,7 @@ public class AlbumPreview extends Activity {
 	TextView txtCurPo, txtTotal;
 	LinearLayout wFrame;
 	ImageView btnLeft, btnRight, btnMyBack, shareMe, deletework;
-	ArrayList<String> file = new ArrayList<>();
+	ArrayList<String> imagePaths = new ArrayList<>();
 	File resFile;
 	int SAVE = 10;
 	ImageView yes, no;
@@ -66,7 +66,7 @@ public class AlbumPreview extends Activity {
 		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// This is the same list object as MyWork.imagePaths, not a copy. The adapter reads it, so its size
 		// fixes the page count and the total shown.
-		file = MyWork.imagePaths;
+		imagePaths = MyWork.imagePaths;
 
 		initConsentSDK(this);
 
@@ -134,7 +134,7 @@ public class AlbumPreview extends Activity {
 		// displayPosition is zero-based and the counter is one-based, so page 0 shows "1".
 		mViewPager.setCurrentItem(displayPosition);
 		txtCurPo.setText(String.valueOf(displayPosition + 1));
-		txtTotal.setText(String.valueOf(file.size()));
+		txtTotal.setText(String.valueOf(imagePaths.size()));
 		mViewPager
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -192,7 +192,7 @@ public class AlbumPreview extends Activity {
 					@Override
 					public void onAdClosed() {
 						int pos = mViewPager.getCurrentItem();
-						resFile = new File(file.get(pos));
+						resFile = new File(imagePaths.get(pos));
 						Intent shareIntent = new Intent(Intent.ACTION_SEND);
 						shareIntent.setType("image/*");
 						// getUriForFile throws IllegalArgumentException unless the path lies under
@@ -205,7 +205,7 @@ public class AlbumPreview extends Activity {
 			}
 			else {
 				int pos = mViewPager.getCurrentItem();
-				resFile = new File(file.get(pos));
+				resFile = new File(imagePaths.get(pos));
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("image/*");
 				shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(AlbumPreview.this,getString(R.string.file_provider), resFile));
@@ -219,7 +219,7 @@ public class AlbumPreview extends Activity {
 	 */
 	public void deleteMy(View v) {
 		int pos = mViewPager.getCurrentItem();
-		resFile = new File(file.get(pos));
+		resFile = new File(imagePaths.get(pos));
 			View popUp = getLayoutInflater().inflate(R.layout.conform_alert,
 					null);
 			alertLay = popUp.findViewById(R.id.alertLay);
@@ -279,7 +279,7 @@ public class AlbumPreview extends Activity {
 
 		@Override
 		public int getCount() {
-			return file.size();
+			return imagePaths.size();
 		}
 
 		@Override
@@ -297,7 +297,7 @@ public class AlbumPreview extends Activity {
 
 			// decodeFile returns null for a missing or undecodable file, which leaves the page
 			// blank.
-			imageView.setImageBitmap(BitmapFactory.decodeFile(file.get(position)));
+			imageView.setImageBitmap(BitmapFactory.decodeFile(imagePaths.get(position)));
 
 			container.addView(itemView);
 

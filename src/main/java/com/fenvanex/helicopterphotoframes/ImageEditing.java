@@ -93,7 +93,7 @@ import java.util.Random;
  * then saves main_frm as a PNG.
  */
 public class ImageEditing extends Activity implements View.OnClickListener {
-    private ImageView ivImg, ivFrm, ivSave, iv_frames, iv_text, iv_gallery, iv_camera, iv_brightness, iv_effect;
+    private ImageView ivImg, ivFrm, ivSave, iv_frames, iv_text, iv_gallery, iv_camera, iv_brightness, iv_sticker;
     GridView framesGrid;
     Bitmap bitmap;
     AssetManager assetManager;
@@ -167,8 +167,8 @@ public class ImageEditing extends Activity implements View.OnClickListener {
         iv_gallery = findViewById(R.id.iv_gallery);
         iv_gallery.setOnClickListener(this);
 
-        iv_effect = findViewById(R.id.iv_Sticker);
-        iv_effect.setOnClickListener(this);
+        iv_sticker = findViewById(R.id.iv_Sticker);
+        iv_sticker.setOnClickListener(this);
 
         iv_brightness = findViewById(R.id.iv_brightness);
         iv_brightness.setOnClickListener(this);
@@ -195,8 +195,8 @@ public class ImageEditing extends Activity implements View.OnClickListener {
         }
 
         seekLay = findViewById(R.id.seekLay);
-        seekBday = findViewById(R.id.seekBike);
-        seekBday.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekBrightness = findViewById(R.id.seekBike);
+        seekBrightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // ImageView.setAlpha(int) takes 0 to 255, so the bar's progress is applied
@@ -541,8 +541,8 @@ public class ImageEditing extends Activity implements View.OnClickListener {
 
     public void btn_font() {
         Builder font_dialog = new Builder(this);
-        LayoutInflater inflater2 = this.getLayoutInflater();
-        View dialoglayout = inflater2.inflate(R.layout.will_stech_neev_list,
+        LayoutInflater inflater = this.getLayoutInflater();
+        View dialoglayout = inflater.inflate(R.layout.will_stech_neev_list,
                 null);
         font_dialog.setView(dialoglayout);
         final AlertDialog dialog = font_dialog.create();
@@ -811,7 +811,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
         main_frm.buildDrawingCache();
 
         // The capture is always scaled to 1280x720, whatever the aspect ratio of main_frm.
-        Bitmap a =  Bitmap.createScaledBitmap(main_frm.getDrawingCache(), 1280, 720, true);
+        Bitmap capture = Bitmap.createScaledBitmap(main_frm.getDrawingCache(), 1280, 720, true);
 
 
         String nameapp = getResources().getString(R.string.app_name);
@@ -822,16 +822,16 @@ public class ImageEditing extends Activity implements View.OnClickListener {
             Random random = new Random();
             // Names use a random number from 0 to 9999, and an existing file with the same name is
             // deleted, so a later save can replace an earlier one.
-            int x2 = random.nextInt(10000);
+            int number = random.nextInt(10000);
 
             // resultingfile is static and is set before PreviewActivity starts.
-            resultingfile = new File(filepath, "Image-" + x2 + ".png");
+            resultingfile = new File(filepath, "Image-" + number + ".png");
             if (resultingfile.exists()) {
                 resultingfile.delete();
             }
             try {
                 FileOutputStream out = new FileOutputStream(resultingfile);
-                a.compress(Bitmap.CompressFormat.PNG, 100, out);
+                capture.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
                 startActivity(new Intent(ImageEditing.this, PreviewActivity.class));
@@ -858,12 +858,12 @@ public class ImageEditing extends Activity implements View.OnClickListener {
         Intent in = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Every capture targets the same MyPhoto.jpg at the storage root, replacing the previous
         // one.
-        File folder = new File(Environment.getExternalStorageDirectory(), "MyPhoto.jpg");
+        File photoFile = new File(Environment.getExternalStorageDirectory(), "MyPhoto.jpg");
         // The authority string must match the FileProvider declared for the app, or getUriForFile
         // throws.
         output = FileProvider.getUriForFile(ImageEditing.this,
                 getString(R.string.file_provider),
-                folder);
+                photoFile);
         // The camera writes to this URI, so the result is read back from output rather than from
         // the returned intent.
         in.putExtra(MediaStore.EXTRA_OUTPUT, output);
@@ -1163,7 +1163,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
                 iv_camera.setLayoutParams(paramsBtn);
                 iv_frames.setLayoutParams(paramsBtn);
                 iv_gallery.setLayoutParams(paramsBtn);
-                iv_effect.setLayoutParams(paramsBtn);
+                iv_sticker.setLayoutParams(paramsBtn);
                 iv_brightness.setLayoutParams(paramsBtn);
                 ivSave.setLayoutParams(paramsBtn);
                 iv_text.setLayoutParams(paramsBtn);
@@ -1173,7 +1173,7 @@ public class ImageEditing extends Activity implements View.OnClickListener {
     }
 
     LinearLayout seekLay;
-    private SeekBar seekBday;
+    private SeekBar seekBrightness;
     private String[] stickerdata;
 
 }

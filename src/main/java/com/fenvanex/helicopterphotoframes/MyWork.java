@@ -117,8 +117,8 @@ public class MyWork extends Activity {
             }
             // Sorts by last-modified time, newest first.
             Arrays.sort(sdCardFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
-            for (int i1 = 0; i1 < sdCardFiles.length; i1++) {
-                imagePaths.add(sdCardFiles[i1].getAbsolutePath());
+            for (int i = 0; i < sdCardFiles.length; i++) {
+                imagePaths.add(sdCardFiles[i].getAbsolutePath());
             }
         }
     }
